@@ -1,0 +1,11 @@
+package com.bridalio.matrixscreensaver;
+
+class AlphaRunnable implements Runnable {
+    final DelayedAlphaTask task;
+    AlphaRunnable(DelayedAlphaTask task) { this.task = task; }
+
+    public void run() {
+        // Restores plain brightness without hourDim and runs on the UI thread.
+        task.owner.grid.setAlpha(task.owner.brightness);
+    }
+}
