@@ -114,7 +114,8 @@ public class MatrixRain {
      * no longer registered, and Context.unregisterReceiver throws in that case.
      */
     private void release() {
-        uiHandler.sendEmptyMessage(0);
+        // Drops the pending tick, which ends the loop: RainTickRunnable posts each next one itself.
+        uiHandler.removeCallbacksAndMessages(null);
 
         if (activity != null)
             activity.unregisterReceiver(batteryReceiver);
@@ -128,7 +129,7 @@ public class MatrixRain {
      * status forces 100 whatever the level is. Example: level 47, scale 50 gives floor(94.0) = 94,
      * shown as "94%".
      */
-    private void updateBattery(Intent battery) {
+    void updateBattery(Intent battery) {
         int status;
         int level;
         int scale;

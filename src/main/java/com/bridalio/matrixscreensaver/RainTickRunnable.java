@@ -5,9 +5,8 @@ class RainTickRunnable implements Runnable {
     RainTickRunnable(MatrixRain matrixView) { this.matrixView = matrixView; }
 
     public void run() {
-        // These early returns skip the postDelayed at the end, so the tick loop stops until it is
+        // This early return skips the postDelayed at the end, so the tick loop stops until it is
         // posted again.
-        if (matrixView.uiHandler.hasMessages(0)) return;
         if (matrixView.cells.length <= 0 || matrixView.cells[0].length <= 0) return;
 
         // Fractional spawns build up here. With density 3 and densityRate 1, each tick adds 0.5,
@@ -15,7 +14,7 @@ class RainTickRunnable implements Runnable {
         matrixView.offset += (matrixView.density / 6f) * matrixView.densityRate;
         for (int i = 0; i < matrixView.cells.length; i++)
             for (int j = matrixView.cells[0].length - 1; j >= 0; j--)
-                matrixView.cells[i][j].step(matrixView.cursor);
+                matrixView.cells[i][j].advanceFade(matrixView.cursor);
 
         // One spawn per whole unit of offset; any fraction carries over to the next tick.
         while (matrixView.offset > 0) {
@@ -42,7 +41,7 @@ class RainTickRunnable implements Runnable {
                     }
                 }
             }
-            matrixView.cells[index][0].spawn(matrixView.cursor);
+            matrixView.cells[index][0].activateRandomly(matrixView.cursor);
             matrixView.offset--;
         }
 

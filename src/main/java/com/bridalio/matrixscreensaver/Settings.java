@@ -56,7 +56,7 @@ public class Settings extends Activity {
 	 * Writes to private app storage and replaces any earlier content. Returns false when the file
 	 * cannot be opened or written.
 	 */
-	private boolean writeFile(String filename, String content) {
+	boolean writeFile(String filename, String content) {
 		FileOutputStream fos;
 		try {
 			fos = openFileOutput(filename, Context.MODE_PRIVATE);
