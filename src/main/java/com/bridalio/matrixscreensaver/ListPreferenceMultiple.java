@@ -5,6 +5,8 @@ import android.content.Context;
 import android.preference.ListPreference;
 import android.util.AttributeSet;
 
+import java.util.Arrays;
+
 /**
  * A custom preference based on {@link ListPreference} that
  * can persist multiple selected items as a comma-separated string.
@@ -60,7 +62,8 @@ public class ListPreferenceMultiple extends ListPreference {
 		}
 		
 		// Stored values are trimmed and matched exactly; values not in entryValues are ignored.
-		// Flags are only set here, never cleared.
+		// Flags left from a cancelled dialog or a value reset elsewhere are cleared first.
+		Arrays.fill(checkedItems, false);
 		String[] chosen = "".equals(getValue()) ? null : getValue().split(",");
 		
 		if(chosen != null) {

@@ -83,6 +83,7 @@ public class MatrixRain {
     private Context appContext;
     GridLayout grid;
     private LinearLayout mainLayout;
+    private LayoutChangeListener layoutListener;
     TextClock clockView;
 
     MatrixCharView[][] cells;
@@ -121,6 +122,8 @@ public class MatrixRain {
             activity.unregisterReceiver(batteryReceiver);
         else
             dreamService.unregisterReceiver(batteryReceiver);
+        // initialize() adds the layout listener again on each reload.
+        mainLayout.removeOnLayoutChangeListener(layoutListener);
         grid.removeAllViews();
     }
 
@@ -423,7 +426,8 @@ public class MatrixRain {
 
         rebuildGrid();
 
-        mainLayout.addOnLayoutChangeListener(new LayoutChangeListener(this));
+        layoutListener = new LayoutChangeListener(this);
+        mainLayout.addOnLayoutChangeListener(layoutListener);
 
         uiHandler = new Handler();
         uiHandler.postDelayed(new RainTickRunnable(this), refreshTime);

@@ -76,8 +76,8 @@ class RainTickRunnable implements Runnable {
                 matrixView.cursor = new MatrixColumn(index, matrixView.randomInt(matrixView.cells[0].length - 2) + 1);
                 for (int i = 0; i < str.length(); i++) {
                     matrixView.cursor.addChar(MatrixRain.getCharDrawable(str.charAt(i)));
-                    // Each character's value is queued in activeColumns, and the spawn loop above
-                    // uses it as a column index.
+                    // Each character's column is queued in activeColumns for the spawn loop above:
+                    // getStartRow() holds the start column, the cursor's first argument.
                     matrixView.activeColumns.add(matrixView.cursor.getStartRow() + i);
                 }
                 matrixView.displayCount = 0;

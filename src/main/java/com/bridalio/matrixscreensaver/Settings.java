@@ -68,6 +68,10 @@ public class Settings extends Activity {
 			fos.close();
 			return true;
 		} catch (IOException e) {
+			try {
+				fos.close();
+			} catch (IOException e2) {
+			}
 			return false;
 		}
 	}

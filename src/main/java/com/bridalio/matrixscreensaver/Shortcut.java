@@ -23,9 +23,9 @@ public class Shortcut extends Activity {
 		if (screensaverenabled) {
 			theset = "screensaver_components";
 			String comp = android.provider.Settings.Secure.getString(getContentResolver(), theset);
-			// Only an exact match with this app's Daydream counts; any other value opens the
-			// settings instead.
-			setcorrectly = comp.equals("com.bridalio.matrixscreensaver/com.bridalio.matrixscreensaver.Daydream");
+			// Only an exact match with this app's Daydream counts; any other value, or none, opens
+			// the settings instead.
+			setcorrectly = "com.bridalio.matrixscreensaver/com.bridalio.matrixscreensaver.Daydream".equals(comp);
 
 		} else setcorrectly = false;
 		

@@ -25,7 +25,7 @@ public class ListPreferenceMultipleTest {
     }
 
     @Test
-    public void dialogIgnoresUnknownValuesAndSavesOnlyOnOk() {
+    public void dialogIgnoresUnknownValuesAndSavesOnlyOnOkAndForgetsCancelledChecks() {
         prefs().edit().putString("hours", "x,2, 4,99").commit();
         Settings settings = SettingsTest.open();
         AlertDialog dialog = openHours(settings);
@@ -46,5 +46,6 @@ public class ListPreferenceMultipleTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals("", prefs().getString("hours", null));
+        assertFalse(openHours(settings).getListView().isItemChecked(3));
     }
 }
