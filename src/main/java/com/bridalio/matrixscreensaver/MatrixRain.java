@@ -21,6 +21,8 @@ import android.widget.GridLayout;
 import android.widget.LinearLayout;
 import android.widget.TextClock;
 
+import androidx.core.graphics.ColorUtils;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Random;
@@ -556,8 +558,8 @@ public class MatrixRain {
         // becomes 0.9.
         brightHsv[2] = baseHsv[2] * 1.8f;
 
-        baseColor = b.f.b.a_2.a(baseHsv);
-        brightColor = b.f.b.a_2.a(brightHsv);
+        baseColor = ColorUtils.HSLToColor(baseHsv);
+        brightColor = ColorUtils.HSLToColor(brightHsv);
         offset = 0;
         tick = 0;
 

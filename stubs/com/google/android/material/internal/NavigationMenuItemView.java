@@ -3,15 +3,17 @@ package com.google.android.material.internal;
 import android.content.Context;
 import android.view.View;
 
+import androidx.core.view.ViewCompat;
+
 /**
- * Stand-in for the library's navigation menu item: a view whose flag y says whether it is
- * checkable, with e as its accessibility delegate.
+ * Stand-in for the library's navigation menu item: a view whose flag checkable says whether it is
+ * checkable, with NavigationMenuItemAccessibilityDelegate as its accessibility delegate.
  */
 public class NavigationMenuItemView extends View {
-    public boolean y;
+    public boolean checkable;
 
     public NavigationMenuItemView(Context context) {
         super(context);
-        setAccessibilityDelegate(new e(this));
+        ViewCompat.setAccessibilityDelegate(this, new NavigationMenuItemAccessibilityDelegate(this));
     }
 }

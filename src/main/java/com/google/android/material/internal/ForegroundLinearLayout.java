@@ -8,13 +8,12 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.P;
-
-import c.a.b.b.i_2;
+import com.google.android.material.R;
 
 // A layout that supports a foreground drawable.
-public class ForegroundLinearLayout extends P {
+public class ForegroundLinearLayout extends LinearLayout {
     /**
      * Set by size or layout changes; draw() recomputes the foreground bounds only while this is
      * true, then clears it.
@@ -42,15 +41,15 @@ public class ForegroundLinearLayout extends P {
         this.gravity = 119;
         this.foregroundInsidePadding = true;
         this.boundsDirty = false;
-        TypedArray a = h.a(context, attrs, i_2.ForegroundLinearLayout, defStyleAttr, 0);
-        this.gravity = a.getInt(i_2.ForegroundLinearLayout_android_foregroundGravity, this.gravity);
-        Drawable foreground = a.getDrawable(i_2.ForegroundLinearLayout_android_foreground);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ForegroundLinearLayout, defStyleAttr, 0);
+        this.gravity = a.getInt(R.styleable.ForegroundLinearLayout_android_foregroundGravity, this.gravity);
+        Drawable foreground = a.getDrawable(R.styleable.ForegroundLinearLayout_android_foreground);
         if(foreground != null) {
             this.setForeground(foreground);
         }
 
         // Defaults to true when the attribute is absent.
-        this.foregroundInsidePadding = a.getBoolean(i_2.ForegroundLinearLayout_foregroundInsidePadding, true);
+        this.foregroundInsidePadding = a.getBoolean(R.styleable.ForegroundLinearLayout_foregroundInsidePadding, true);
         // All attributes are read before this; the TypedArray must not be used after recycle().
         a.recycle();
     }

@@ -19,13 +19,13 @@ public class NavigationMenuItemViewTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         NavigationMenuItemView item = new NavigationMenuItemView(activity);
         activity.setContentView(item);
-        item.y = true;
+        item.checkable = true;
         AccessibilityNodeInfo info = item.createAccessibilityNodeInfo();
         assertTrue(info.isCheckable());
         // The host filled the node first.
         assertTrue(info.isEnabled());
 
-        item.y = false;
+        item.checkable = false;
         assertFalse(item.createAccessibilityNodeInfo().isCheckable());
     }
 }
