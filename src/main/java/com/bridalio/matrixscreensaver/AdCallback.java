@@ -3,7 +3,7 @@ package com.bridalio.matrixscreensaver;
 import android.content.Context;
 import android.widget.Toast;
 
-class AdCallback extends com.google.android.gms.ads.b_2 {
+class AdCallback extends com.google.android.gms.ads.AdListener {
     final Settings settings;
     final Context context;
 
@@ -13,7 +13,7 @@ class AdCallback extends com.google.android.gms.ads.b_2 {
     }
 
     @Override
-    public void a() {
+    public void onAdClosed() {
         // The firstlaunch file is set to "false" on the first call, so the toast appears only
         // while it still reads "true".
         if (settings.readFile("firstlaunch").trim().equals("true")) {
@@ -23,8 +23,8 @@ class AdCallback extends com.google.android.gms.ads.b_2 {
     }
 
     @Override
-    public void d() {
-        if (settings.interstitialAd.b())
-            settings.interstitialAd.c();
+    public void onAdLoaded() {
+        if (settings.interstitialAd.isLoaded())
+            settings.interstitialAd.show();
     }
 }

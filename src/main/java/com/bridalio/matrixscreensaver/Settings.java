@@ -47,7 +47,7 @@ public class Settings extends Activity {
 		ad.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
 		ad.setAdSize(AdSize.g);
 		AdRequest.Builder req = new AdRequest.Builder();
-		req.b("YOUR_TEST_DEVICE_ID");
+		req.addTestDevice("YOUR_TEST_DEVICE_ID");
 		ad.loadAd(req.build());
 		root.addView(ad);
 	}
@@ -232,10 +232,10 @@ public class Settings extends Activity {
 		// isFirstLaunch() creates its marker file, so it is called only once here. The ad is
 		// loaded either way; only the callback is skipped on first launch.
 		if (!isFirstLaunch())  {
-			interstitialAd.a(new AdCallback(this, this));
+			interstitialAd.setAdListener(new AdCallback(this, this));
 		}
 		AdRequest.Builder req = new AdRequest.Builder();
-	    req.b("YOUR_TEST_DEVICE_ID");
+	    req.addTestDevice("YOUR_TEST_DEVICE_ID");
 	    interstitialAd.loadAd(req.build());
 	    
 	    addBannerAd(this, (RelativeLayout) findViewById(R.id.banneradvert));

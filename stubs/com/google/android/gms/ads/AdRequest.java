@@ -8,7 +8,7 @@ public class AdRequest {
 
     public static class Builder {
         /** Adds a test device id; the stand-in serves no ads, so it has nothing to mark. */
-        public Builder b(String testDeviceId) {
+        public Builder addTestDevice(String testDeviceId) {
             return this;
         }
 

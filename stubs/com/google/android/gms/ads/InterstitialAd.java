@@ -4,11 +4,11 @@ import android.content.Context;
 
 /**
  * Stand-in for the ads SDK's full-screen ad, with no network and nothing to show: loadAd makes it
- * loaded at once and tells the listener's d(); c() shows it, and as there is nothing on screen it
- * is closed straight away, which the listener's a() is told.
+ * loaded at once and tells the listener's onAdLoaded(); show() shows it, and as there is nothing on
+ * screen it is closed straight away, which the listener's onAdClosed() is told.
  */
 public class InterstitialAd {
-    private b_2 listener;
+    private AdListener listener;
     private boolean loaded;
 
     public InterstitialAd(Context context) {
@@ -17,26 +17,24 @@ public class InterstitialAd {
     public void setAdUnitId(String adUnitId) {
     }
 
-    /** Sets the listener. */
-    public void a(b_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
     public void loadAd(AdRequest request) {
         loaded = true;
         if (listener != null)
-            listener.d();
+            listener.onAdLoaded();
     }
 
     /** Whether an ad is loaded and not yet shown. */
-    public boolean b() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    /** Shows the loaded ad. */
-    public void c() {
+    public void show() {
         loaded = false;
         if (listener != null)
-            listener.a();
+            listener.onAdClosed();
     }
 }
