@@ -6,6 +6,6 @@ class AlphaRunnable implements Runnable {
 
     public void run() {
         // Restores plain brightness without hourDim and runs on the UI thread.
-        task.owner.grid.setAlpha(task.owner.brightness);
+        task.matrixView.grid.setAlpha(task.matrixView.brightness);
     }
 }

@@ -1,13 +1,11 @@
 package com.bridalio.matrixscreensaver;
 
 class DelayedAlphaTask implements Runnable {
-    final MatrixRain owner;
-    final long frameToken;
     final MatrixRain matrixView;
-    DelayedAlphaTask(MatrixRain owner, long frameToken, MatrixRain matrixView) {
-        this.owner = owner;
-        this.frameToken = frameToken;
+    final long frameToken;
+    DelayedAlphaTask(MatrixRain matrixView, long frameToken) {
         this.matrixView = matrixView;
+        this.frameToken = frameToken;
     }
 
     public void run() {

@@ -32,17 +32,17 @@ public class ListPreferenceMultiple extends ListPreference {
 		if(positiveResult && entryValues != null) {
 			// Each checked value gets a trailing comma: checked "a" and "c" build "a,c,", saved as
 			// "a,c".
-			StringBuffer selectedMD5s = new StringBuffer();
+			StringBuffer selectedValues = new StringBuffer();
 			for(int i = 0; i < entryValues.length; i++) {
 				if(checkedItems[i]) {
-					selectedMD5s.append(entryValues[i]);
-					selectedMD5s.append(",");
+					selectedValues.append(entryValues[i]);
+					selectedValues.append(",");
 				}
 			}
 			// The listener receives the buffer still holding the trailing comma, not the saved
 			// string.
-			if(callChangeListener(selectedMD5s)) {
-				String val = selectedMD5s.toString();
+			if(callChangeListener(selectedValues)) {
+				String val = selectedValues.toString();
 				// Nothing checked leaves an empty string, which is saved as is.
 				if(!val.isEmpty())
 					val = val.substring(0, val.length() - 1);

@@ -3,33 +3,33 @@ package com.bridalio.matrixscreensaver;
 import java.util.ArrayList;
 
 public class MatrixColumn {
-	private int startRow;
-	private int column;
+	private int startColumn;
+	private int row;
 	private ArrayList<Integer> chars;
 	private ArrayList<Boolean> used;
 	private int remaining;
 	
-	public MatrixColumn(int startRow, int col) {
-		this.startRow = startRow;
-		this.column = col;
+	public MatrixColumn(int startColumn, int row) {
+		this.startColumn = startColumn;
+		this.row = row;
 		chars = new ArrayList<Integer>();
 		used = new ArrayList<Boolean>();
 		remaining = 0;
 	}
 
-	public int getStartRow() {
-		return startRow;
+	public int getStartColumn() {
+		return startColumn;
 	}
 	
 	/**
-	 * Returns an offset only when the row lies inside this run, the column matches and that slot
+	 * Returns an offset only when the column lies inside this run, the row matches and that slot
 	 * is unused; otherwise -1.
 	 */
-	public int findIndex(int row, int col) {
-		if (row >= startRow && (row < (startRow + size())) && 
-			col == column) {
-			if (!used.get(row - startRow).booleanValue()) {
-				return row - startRow;
+	public int findIndex(int column, int row) {
+		if (column >= startColumn && (column < (startColumn + size())) && 
+			row == this.row) {
+			if (!used.get(column - startColumn)) {
+				return column - startColumn;
 			} else {
 				return -1;
 			}
@@ -38,8 +38,8 @@ public class MatrixColumn {
 	}
 	
 	public void addChar(int c) {
-		chars.add(Integer.valueOf(c));
-		used.add(Boolean.valueOf(false));
+		chars.add(c);
+		used.add(false);
 		remaining++;
 	}
 	
@@ -49,11 +49,11 @@ public class MatrixColumn {
 	
 	public int takeChar(int index) {
 		// A second take of the same slot returns -1 and leaves the count unchanged.
-		if (used.get(index).booleanValue()) return -1;
+		if (used.get(index)) return -1;
 		
 		remaining--;
-		used.set(index, Boolean.valueOf(true));
-		return chars.get(index).intValue();
+		used.set(index, true);
+		return chars.get(index);
 	}
 
 	/**

@@ -54,7 +54,7 @@ public class MatrixRain {
 
     float brightness;
 
-    private int hue, saturation, value, colorPreset;
+    private int hue, saturation, lightness, colorPreset;
     private boolean showPercentage;
     private boolean showTime;
     private static int cycleLength;
@@ -65,8 +65,8 @@ public class MatrixRain {
     ArrayList<Integer> activeColumns = null;
     ArrayList<Integer> displayTypes = null;
 
-    int scrollX, scrollY;
-    int tick;
+    int layoutWidth, layoutHeight;
+    int randomSpawnsLeft;
     String percentText;
     MatrixColumn cursor;
     private BroadcastReceiver batteryReceiver;
@@ -75,7 +75,7 @@ public class MatrixRain {
     // Screen refresh stuff
     Handler uiHandler;
     Handler timerHandler;
-    int index;
+    int displayTypeIndex;
     long refreshCount;
 
     private float dpiScale;
@@ -321,63 +321,63 @@ public class MatrixRain {
     }
 
     /**
-     * Preset 0 converts the custom 0 to 255 preferences to HSV ranges. Example: hue 85 becomes 360
-     * * 85 / 255 = 120 degrees, and saturation and value each become x / 255. Unknown presets fall
-     * through to green.
+     * Preset 0 converts the custom 0 to 255 preferences to HSL ranges. Example: hue 85 becomes 360
+     * * 85 / 255 = 120 degrees, and saturation and lightness each become x / 255. Unknown presets
+     * fall through to green.
      */
-    private void computeHsv(float[] hsv) {
+    private void computeHsl(float[] hsl) {
         switch (colorPreset) {
             case 0:
-                hsv[0] = 360.0f * hue / 255.0f;
-                hsv[1] = saturation / 255.0f;
-                hsv[2] = value / 255.0f;
+                hsl[0] = 360.0f * hue / 255.0f;
+                hsl[1] = saturation / 255.0f;
+                hsl[2] = lightness / 255.0f;
                 break;
 
             default:
             case 1: // Green
-                hsv[0] = 120;
-                hsv[1] = 1.0f;
-                hsv[2] = 0.5f;
+                hsl[0] = 120;
+                hsl[1] = 1.0f;
+                hsl[2] = 0.5f;
                 break;
             case 2: // Red
-                hsv[0] = 0;
-                hsv[1] = 1.0f;
-                hsv[2] = 0.5f;
+                hsl[0] = 0;
+                hsl[1] = 1.0f;
+                hsl[2] = 0.5f;
                 break;
             case 3: // Blue
-                hsv[0] = 240;
-                hsv[1] = 1.0f;
-                hsv[2] = 0.63f;
+                hsl[0] = 240;
+                hsl[1] = 1.0f;
+                hsl[2] = 0.63f;
                 break;
             case 4: // Yellow
-                hsv[0] = 55;
-                hsv[1] = 1.0f;
-                hsv[2] = 0.6f;
+                hsl[0] = 55;
+                hsl[1] = 1.0f;
+                hsl[2] = 0.6f;
                 break;
             case 5: // Orange
-                hsv[0] = 30;
-                hsv[1] = 1.0f;
-                hsv[2] = 0.5f;
+                hsl[0] = 30;
+                hsl[1] = 1.0f;
+                hsl[2] = 0.5f;
                 break;
             case 6: // Purple
-                hsv[0] = 300;
-                hsv[1] = 1.0f;
-                hsv[2] = 0.5f;
+                hsl[0] = 300;
+                hsl[1] = 1.0f;
+                hsl[2] = 0.5f;
                 break;
             case 7: // Amethyst
-                hsv[0] = 280;
-                hsv[1] = 1.0f;
-                hsv[2] = 0.5f;
+                hsl[0] = 280;
+                hsl[1] = 1.0f;
+                hsl[2] = 0.5f;
                 break;
             case 8: // Flamingo
-                hsv[0] = 330;
-                hsv[1] = 1.0f;
-                hsv[2] = 0.80f;
+                hsl[0] = 330;
+                hsl[1] = 1.0f;
+                hsl[2] = 0.80f;
                 break;
             case 9: // White
-                hsv[0] = 120;
-                hsv[1] = 0.0f;
-                hsv[2] = 0.85f;
+                hsl[0] = 120;
+                hsl[1] = 0.0f;
+                hsl[2] = 0.85f;
                 break;
         }
     }
@@ -421,7 +421,7 @@ public class MatrixRain {
 
         random = new Random();
 
-        scrollX = scrollY = 0;
+        layoutWidth = layoutHeight = 0;
         clockView = (TextClock) findView(R.id.clock);
         mainLayout = (LinearLayout) findView(R.id.main);
         grid = (GridLayout) findView(R.id.grid);
@@ -445,12 +445,12 @@ public class MatrixRain {
     }
 
     /**
-     * hourlyDim is stored in usesActivity. When it is true, the hourly runnable is never scheduled
+     * noHourlyDim is stored in usesActivity. When it is true, the hourly runnable is never scheduled
      * and the grid alpha ignores hourDim. The layout is inflated without attaching to viewGroup
      * and is then added explicitly.
      */
-    public void attachToActivity(Activity activity, ViewGroup viewGroup, boolean hourlyDim) {
-        this.usesActivity = hourlyDim;
+    public void attachToActivity(Activity activity, ViewGroup viewGroup, boolean noHourlyDim) {
+        this.usesActivity = noHourlyDim;
         container = viewGroup;
         this.activity = activity;
         appContext = this.activity.getApplicationContext();
@@ -497,7 +497,7 @@ public class MatrixRain {
         brightness = sharedPref.getInt("brightness", appContext.getResources().getInteger(R.integer.brightness)) / 255.0f;
         hue = sharedPref.getInt("color_hue", appContext.getResources().getInteger(R.integer.color_hue));
         saturation = sharedPref.getInt("color_sat", appContext.getResources().getInteger(R.integer.color_sat));
-        value = sharedPref.getInt("color_bri", appContext.getResources().getInteger(R.integer.color_bri));
+        lightness = sharedPref.getInt("color_bri", appContext.getResources().getInteger(R.integer.color_bri));
         colorPreset = Integer.parseInt(sharedPref.getString("colorpreset", appContext.getResources().getString(R.string.colorpreset)));
         showPercentage = sharedPref.getBoolean("displaypercentage", appContext.getResources().getBoolean(R.bool.displaypercentage));
         showTime = sharedPref.getBoolean("displaytime", appContext.getResources().getBoolean(R.bool.displaytime));
@@ -546,22 +546,22 @@ public class MatrixRain {
         if (showTime)
             displayTypes.add(1);
 
-        index = 0;
+        displayTypeIndex = 0;
 
-        final float[] baseHsv = new float[3];
-        final float[] brightHsv = new float[3];
-        computeHsv(baseHsv);
+        final float[] baseHsl = new float[3];
+        final float[] brightHsl = new float[3];
+        computeHsl(baseHsl);
 
-        brightHsv[0] = baseHsv[0];
-        brightHsv[1] = baseHsv[1];
-        // The bright layer is the base color with its value multiplied by 1.8. Example: green 0.5
+        brightHsl[0] = baseHsl[0];
+        brightHsl[1] = baseHsl[1];
+        // The bright layer is the base color with its lightness multiplied by 1.8. Example: green 0.5
         // becomes 0.9.
-        brightHsv[2] = baseHsv[2] * 1.8f;
+        brightHsl[2] = baseHsl[2] * 1.8f;
 
-        baseColor = ColorUtils.HSLToColor(baseHsv);
-        brightColor = ColorUtils.HSLToColor(brightHsv);
+        baseColor = ColorUtils.HSLToColor(baseHsl);
+        brightColor = ColorUtils.HSLToColor(brightHsl);
         offset = 0;
-        tick = 0;
+        randomSpawnsLeft = 0;
 
         updateActiveState();
 
@@ -578,7 +578,7 @@ public class MatrixRain {
     public void tick() {
         active = true;
         refreshCount++;
-        (new Handler()).postDelayed(new DelayedAlphaTask(this, refreshCount, this), 2000);
+        (new Handler()).postDelayed(new DelayedAlphaTask(this, refreshCount), 2000);
         activity.runOnUiThread(new FadeRunnable(this));
     }
 

@@ -23,12 +23,12 @@ class RainTickRunnable implements Runnable {
                 index = matrixView.randomInt(matrixView.cells.length);
             else {
                 // While text columns are queued, two random spawns happen before each queued one,
-                // because tick is reset to 2.
-                if (matrixView.tick > 0) {
+                // because randomSpawnsLeft is reset to 2.
+                if (matrixView.randomSpawnsLeft > 0) {
                     index = matrixView.randomInt(matrixView.cells.length);
-                    matrixView.tick--;
+                    matrixView.randomSpawnsLeft--;
                 } else {
-                    matrixView.tick = 2;
+                    matrixView.randomSpawnsLeft = 2;
                     int currentIndex = matrixView.randomInt(matrixView.activeColumns.size());
                     index = matrixView.activeColumns.get(currentIndex);
                     matrixView.activeColumns.remove(currentIndex);
@@ -50,10 +50,10 @@ class RainTickRunnable implements Runnable {
             // New text starts only after the interval has passed and the previous cursor is
             // exhausted.
             if (matrixView.displayCount > matrixView.displayInterval && matrixView.cursor.isExhausted()) {
-                if (matrixView.index >= matrixView.displayTypes.size()) matrixView.index = 0;
+                if (matrixView.displayTypeIndex >= matrixView.displayTypes.size()) matrixView.displayTypeIndex = 0;
                 String str;
                 // Type 1 shows the clock; any other type shows percentText.
-                if (matrixView.displayTypes.get(matrixView.index) != 1) {
+                if (matrixView.displayTypes.get(matrixView.displayTypeIndex) != 1) {
                     str = matrixView.percentText;
                 } else {
                     str = matrixView.clockView.getText().toString();
@@ -76,12 +76,11 @@ class RainTickRunnable implements Runnable {
                 matrixView.cursor = new MatrixColumn(index, matrixView.randomInt(matrixView.cells[0].length - 2) + 1);
                 for (int i = 0; i < str.length(); i++) {
                     matrixView.cursor.addChar(MatrixRain.getCharDrawable(str.charAt(i)));
-                    // Each character's column is queued in activeColumns for the spawn loop above:
-                    // getStartRow() holds the start column, the cursor's first argument.
-                    matrixView.activeColumns.add(matrixView.cursor.getStartRow() + i);
+                    // Each character's column is queued in activeColumns for the spawn loop above.
+                    matrixView.activeColumns.add(matrixView.cursor.getStartColumn() + i);
                 }
                 matrixView.displayCount = 0;
-                matrixView.index++;
+                matrixView.displayTypeIndex++;
             }
         }
 

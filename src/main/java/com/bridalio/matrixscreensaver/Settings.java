@@ -144,7 +144,7 @@ public class Settings extends Activity {
 	private void scheduleUiRefresh() {
 		// runOnUiThread runs the setup at once when already on the UI thread; otherwise it is
 		// queued.
-		runOnUiThread(new SettingsSetup(this, this));
+		runOnUiThread(new SettingsSetup(this));
 	}
 	
 	public void startDelayedLoad() {

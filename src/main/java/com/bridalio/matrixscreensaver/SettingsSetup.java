@@ -6,11 +6,8 @@ import android.app.FragmentTransaction;
 class SettingsSetup implements Runnable {
     final Settings host;
 
-    final Settings settings;
-
-    SettingsSetup(Settings host, Settings settings) {
+    SettingsSetup(Settings host) {
         this.host = host;
-        this.settings = settings;
     }
 
     @Override
@@ -27,6 +24,6 @@ class SettingsSetup implements Runnable {
         host.settingsFragment = new SettingsFragment();
         transaction.replace(R.id.settings, host.settingsFragment).commit();
         if (host.settingsFragment != null)
-            host.settingsFragment.setSettings(settings);
+            host.settingsFragment.setSettings(host);
     }
 }

@@ -106,9 +106,9 @@ public class DaydreamTest {
     }
 
     private static void assertTextLaid(MatrixRain rain, String text) {
-        int row = ReflectionHelpers.getField(rain.cursor, "column");
+        int row = ReflectionHelpers.getField(rain.cursor, "row");
         for (int i = 0; i < text.length(); i++) {
-            MatrixCharView cell = rain.cells[rain.cursor.getStartRow() + i][row];
+            MatrixCharView cell = rain.cells[rain.cursor.getStartColumn() + i][row];
             assertEquals(text + " at " + i, MatrixRain.getCharDrawable(text.charAt(i)),
                     shadowOf(cell.getDrawable()).getCreatedFromResId());
         }
