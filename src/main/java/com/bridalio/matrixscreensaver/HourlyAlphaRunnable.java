@@ -1,5 +1,7 @@
 package com.bridalio.matrixscreensaver;
 
+import android.text.format.DateUtils;
+
 class HourlyAlphaRunnable implements Runnable {
     final MatrixRain matrixView;
     HourlyAlphaRunnable(MatrixRain matrixView) { this.matrixView = matrixView; }
@@ -8,7 +10,7 @@ class HourlyAlphaRunnable implements Runnable {
         matrixView.updateActiveState();
         if (matrixView.grid != null)
             matrixView.grid.setAlpha(matrixView.active ? matrixView.hourDim * matrixView.brightness : matrixView.brightness);
-        // Repeats hourly, every 3,600,000 ms.
-        matrixView.timerHandler.postDelayed(this, 3600000L);
+        // Repeats hourly.
+        matrixView.timerHandler.postDelayed(this, DateUtils.HOUR_IN_MILLIS);
     }
 }

@@ -99,8 +99,7 @@ public class MatrixCharView extends ImageView {
 		// no hold delay until a character is placed
 		this.delay = 0;
 
-		// -1 for both sizes means MATCH_PARENT.
-		this.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		this.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 	}
 	
 	public void activateRandomly(MatrixColumn optimalPath) {

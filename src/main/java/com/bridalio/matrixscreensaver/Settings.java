@@ -133,7 +133,7 @@ public class Settings extends Activity {
 	private void updateOrientation() {
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		LinearLayout linearLayout = (LinearLayout) findViewById (R.id.direction);
+		LinearLayout linearLayout = findViewById (R.id.direction);
 		linearLayout.setOrientation((metrics.widthPixels > metrics.heightPixels) ? 
 			LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
 	}
@@ -149,8 +149,7 @@ public class Settings extends Activity {
 	
 	public void startDelayedLoad() {
 		// The Handler binds to the calling thread's looper; TickTask runs once, 10 ms later.
-		final Handler handler = new Handler();
-		handler.postDelayed(new TickTask(this), 10);
+		new Handler().postDelayed(new TickTask(this), 10);
 	}
 	
 	public void onPreferenceChanged(String key) {
@@ -211,7 +210,7 @@ public class Settings extends Activity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.settings);
-		RelativeLayout r = (RelativeLayout) findViewById(R.id.preview);
+		RelativeLayout r = findViewById(R.id.preview);
 
 		// Must follow setContentView, since it looks up R.id.direction. Wider than tall gives a
 		// horizontal layout.
@@ -238,7 +237,7 @@ public class Settings extends Activity {
 	    req.addTestDevice("YOUR_TEST_DEVICE_ID");
 	    interstitialAd.loadAd(req.build());
 	    
-	    addBannerAd(this, (RelativeLayout) findViewById(R.id.banneradvert));
+	    addBannerAd(this, findViewById(R.id.banneradvert));
 	}
 
 	@Override

@@ -10,19 +10,16 @@ import android.widget.Toast;
 public class Shortcut extends Activity {	
 	
 	public void openDreamSettings() {
-		String theset;
 		boolean screensaverenabled;
-		theset = "screensaver_enabled";
 		{
 			screensaverenabled = 
 				(1 == android.provider.Settings.Secure.getInt(getContentResolver(), 
-								theset, -1));
+								"screensaver_enabled", -1));
 		}
 		
 		boolean setcorrectly;
 		if (screensaverenabled) {
-			theset = "screensaver_components";
-			String comp = android.provider.Settings.Secure.getString(getContentResolver(), theset);
+			String comp = android.provider.Settings.Secure.getString(getContentResolver(), "screensaver_components");
 			// Only an exact match with this app's Daydream counts; any other value, or none, opens
 			// the settings instead.
 			setcorrectly = "com.bridalio.matrixscreensaver/com.bridalio.matrixscreensaver.Daydream".equals(comp);

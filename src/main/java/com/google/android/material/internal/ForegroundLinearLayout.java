@@ -37,8 +37,8 @@ public class ForegroundLinearLayout extends LinearLayout {
         super(context, attrs, defStyleAttr);
         this.boundsRect = new Rect();
         this.gravityBounds = new Rect();
-        // 119 is Gravity.FILL, which stretches the foreground over the whole bounds rect.
-        this.gravity = 119;
+        // FILL stretches the foreground over the whole bounds rect.
+        this.gravity = Gravity.FILL;
         this.foregroundInsidePadding = true;
         this.boundsDirty = false;
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ForegroundLinearLayout, defStyleAttr, 0);
@@ -160,7 +160,7 @@ public class ForegroundLinearLayout extends LinearLayout {
                     drawable.setState(this.getDrawableState());
                 }
 
-                if(this.gravity == 119) {
+                if(this.gravity == Gravity.FILL) {
                     Rect padding = new Rect();
                     drawable.getPadding(padding);
                 }
@@ -177,18 +177,17 @@ public class ForegroundLinearLayout extends LinearLayout {
     @Override
     public void setForegroundGravity(int gravity) {
         if(this.gravity != gravity) {
-            // With no horizontal gravity bits (mask 8388615), START (8388611) is added; with no
-            // vertical bits (mask 112), TOP (48) is added.
-            if((8388615 & gravity) == 0) {
-                gravity |= 8388611;
+            // With no horizontal gravity bits, START is added; with no vertical bits, TOP is added.
+            if((Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK & gravity) == 0) {
+                gravity |= Gravity.START;
             }
 
-            if((gravity & 112) == 0) {
-                gravity |= 48;
+            if((gravity & Gravity.VERTICAL_GRAVITY_MASK) == 0) {
+                gravity |= Gravity.TOP;
             }
 
             this.gravity = gravity;
-            if(this.gravity == 119 && this.foreground != null) {
+            if(this.gravity == Gravity.FILL && this.foreground != null) {
                 Rect padding = new Rect();
                 this.foreground.getPadding(padding);
             }
